@@ -95,6 +95,7 @@ public class MapsActivity extends FragmentActivity implements GoogleMap.OnCamera
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_maps);
+        mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map); //Init Map.
         mapFragment.getMapAsync(this);
         SVmap = findViewById(R.id.SVmap);

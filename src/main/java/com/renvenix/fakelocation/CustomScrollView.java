@@ -1,0 +1,33 @@
+package com.renvenix.fakelocation;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.widget.ScrollView;
+
+/**
+ * A ScrollView whose touch scrolling can be switched off, so that a drag on the map moves the
+ * map and not the page.
+ */
+public class CustomScrollView extends ScrollView {
+
+    private boolean enableScrolling = true;
+
+    public CustomScrollView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void setEnableScrolling(boolean enableScrolling) {
+        this.enableScrolling = enableScrolling;
+    }
+
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
+        return enableScrolling && super.onInterceptTouchEvent(ev);
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent ev) {
+        return enableScrolling && super.onTouchEvent(ev);
+    }
+}
