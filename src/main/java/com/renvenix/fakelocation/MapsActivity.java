@@ -89,6 +89,7 @@ public class MapsActivity extends FragmentActivity implements GoogleMap.OnCamera
     private InterstitialAd mInterstitialAd;
     public static CustomScrollView SVmap;
     public static NotificationManager mNotificationManager;
+    LocationListener locationListener;
 
 
     @Override
@@ -403,7 +404,7 @@ public class MapsActivity extends FragmentActivity implements GoogleMap.OnCamera
 
     /**
      * A new provider is created on every Start press. The previous instance is replaced without
-     * being shut down here.
+     * being shut down here, and the previous listener is removed.
      */
     public void CHANGELOCATION() {
         mock = new MockLocationProvider(LocationManager.GPS_PROVIDER, this);
@@ -411,13 +412,16 @@ public class MapsActivity extends FragmentActivity implements GoogleMap.OnCamera
         mock.pushLocation(lat, lng); //now your custom lat, lng will become your current location
 
         LocationManager locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
-        LocationListener locationListener = new LocationListener() {
+        if (locationListener != null) {
+            locationManager.removeUpdates(locationListener);
+        }
+        locationListener = new LocationListener() {
 
             @Override
             public void onLocationChanged(Location location) { //Notification gets triggered when Location changes.
                 Snackbar.make(findViewById(android.R.id.content), "Location changed!", Snackbar.LENGTH_LONG).show();
 
-                NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(MapsActivity.this);
+                NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(MapsActivity.this, "notify_001");
                 mBuilder.setSmallIcon(R.drawable.icon);
                 mBuilder.setContentTitle("Fake Your Location");
                 // loc3 already ends in ", " when set, so this reads as "City, Country".
@@ -468,9 +472,9 @@ public class MapsActivity extends FragmentActivity implements GoogleMap.OnCamera
             String latString = etLat.getText().toString();
             String lngString = etLng.getText().toString();
 
-            // A lone "." passes the empty checks but cannot be parsed as a double. It is rejected
-            // here before parseDouble is reached.
-            if (!latString.equals(".") && !lngString.equals(".")) {
+            // A lone ".", "-" or "-." passes the empty checks but cannot be parsed as a double. It
+            // is rejected here before parseDouble is reached.
+            if (!latString.matches("-|-?\\.") && !lngString.matches("-|-?\\.")) {
 
                 if (!latString.equals("")) {
                     lat = Double.parseDouble(etLat.getText().toString());
@@ -538,7 +542,7 @@ public class MapsActivity extends FragmentActivity implements GoogleMap.OnCamera
                 }
                 // This check runs on the values parsed above, so out-of-range, zero or empty input
                 // shows the toast. A valid point with no geocoder result shows nothing.
-                if (lat == 0 || lng == 0 || lat < -90 || lat > 90 || lng < -180 || lng > 180) {
+                if (lat == 0 || lng == 0 || lat <= -90 || lat >= 90 || lng <= -180 || lng >= 180) {
                     Toast.makeText(MapsActivity.this, "Add correct Latitude and correct Longitude!", Toast.LENGTH_SHORT).show();
                 }
             } else {
@@ -614,9 +618,12 @@ public class MapsActivity extends FragmentActivity implements GoogleMap.OnCamera
     public void CHECKCONNECTION() {
         connected = false;
         ConnectivityManager connMgr = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-        // Only mobile and Wi-Fi are checked. Other network types count as offline.
-        if (connMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED ||
-                connMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED) {
+        // Only mobile and Wi-Fi are checked. Other network types count as offline, and a device
+        // without one of the two radios gets no info for it.
+        NetworkInfo mobile = connMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+        NetworkInfo wifi = connMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+        if ((mobile != null && mobile.getState() == NetworkInfo.State.CONNECTED) ||
+                (wifi != null && wifi.getState() == NetworkInfo.State.CONNECTED)) {
             connected = true;
             ADS();
         } else {
@@ -769,7 +776,8 @@ public class MapsActivity extends FragmentActivity implements GoogleMap.OnCamera
                     tvTutorial.setText("The app will not work if you do not follow the tutorial. And do not forget to turn GPS on!");
 
 
-                    if (mInterstitialAd.isLoaded()) {
+                    // mInterstitialAd is null until ADS has run, which needs a connection.
+                    if (mInterstitialAd != null && mInterstitialAd.isLoaded()) {
                         mInterstitialAd.show();
                     }
 
@@ -887,6 +895,7 @@ public class MapsActivity extends FragmentActivity implements GoogleMap.OnCamera
         // mock is null if Start was never pressed.
         if (mock != null) {
             mock.shutdown();
+            locationManager.removeUpdates(locationListener);
         }
     }
     }

@@ -136,6 +136,8 @@ public class MapsActivityTest {
         NotificationManager notifications = app.getSystemService(NotificationManager.class);
         Notification notification = shadowOf(notifications).getNotification(0);
         assertEquals("Fake Your Location", notification.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals(1, shadowOf(locationManager).getLocationUpdateListeners().size());
+        assertEquals("notify_001", notification.getChannelId());
         assertEquals("Paris, France", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
 
         activity.findViewById(R.id.btnStop).performClick();
@@ -143,7 +145,11 @@ public class MapsActivityTest {
     }
 
     @Test
-    public void addressSearchFillsTheCoordinatesAndTitlesTheMarker() {
+    public void addressSearchFillsTheCoordinatesAndTitlesTheMarkerAlsoOnAWifiOnlyTablet() {
+        ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);
+        shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         MapsActivity activity = onMap(Robolectric.buildActivity(MapsActivity.class));
         search(activity, "eiffel tower");
         assertEquals("48.8584", ((EditText) activity.findViewById(R.id.editText_lat)).getText().toString());
@@ -182,9 +188,9 @@ public class MapsActivityTest {
     }
 
     @Test
-    public void coordinateSearchToastsZeroOutOfRangeEmptyAndDotInputButNotAnUnknownPoint() {
+    public void coordinateSearchToastsZeroOutOfRangeEmptyDotAndMinusInputButNotAnUnknownPoint() {
         MapsActivity activity = onMap(Robolectric.buildActivity(MapsActivity.class));
-        String[][] bad = {{"0", "2.35"}, {"91", "2.35"}, {"48.85", "-181"}, {"", "2.35"}, {".", "2.35"}};
+        String[][] bad = {{"0", "2.35"}, {"91", "2.35"}, {"48.85", "-181"}, {"", "2.35"}, {".", "2.35"}, {"-", "2.35"}};
         for (String[] point : bad) {
             ShadowToast.reset();
             type(activity, point[0], point[1]);
@@ -221,9 +227,10 @@ public class MapsActivityTest {
     }
 
     @Test
-    public void offlineStartShowsTheConnectionDialogWhoseRestartStartsTheAppAgainAndWiresNothing() {
+    public void offlineFirstStartShowsTheConnectionDialogWhoseRestartStartsTheAppAgainAndWiresOnlyTheTutorial() {
         offline();
-        MapsActivity activity = onMap(Robolectric.buildActivity(MapsActivity.class));
+        MapsActivity.i = 0;
+        MapsActivity activity = Robolectric.buildActivity(MapsActivity.class).setup().get();
         assertEquals("Couldn't connect to the Internet", dialogTitle());
         assertFalse(activity.findViewById(R.id.btnStart).hasOnClickListeners());
         assertFalse(activity.findViewById(R.id.btnStop).hasOnClickListeners());
@@ -233,6 +240,10 @@ public class MapsActivityTest {
 
         assertEquals("Exit!", ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
         assertEquals(MapsActivity.class.getName(), pressPositive(activity).getComponent().getClassName());
+        for (int step = 0; step < 7; step++) {
+            activity.findViewById(R.id.btnNext).performClick();
+        }
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.SVmap).getVisibility());
     }
 
     @Test
