@@ -696,22 +696,22 @@ public class MapsActivity extends FragmentActivity implements GoogleMap.OnCamera
      * Tutorial button, and fb is stored only on the first pass.
      */
     public void FIRSTBOOT(){
-        RLfirstboot = (RelativeLayout) findViewById(R.id.RLfirstboot);
-        RLfbUsage = (RelativeLayout) findViewById(R.id.RLfbUsage);
-        RLfbAttention = (RelativeLayout) findViewById(R.id.RLfbAttention);
-        final TextView tvUsage = (TextView) findViewById(R.id.tvUsage);
-        final TextView tvTutorial = (TextView) findViewById(R.id.tvTutorial);
-        Button btn = (Button) findViewById(R.id.btnNext);
-        final ImageView ivUsage = (ImageView) findViewById(R.id.ivUsage);
+        RLfirstboot = findViewById(R.id.RLfirstboot);
+        RLfbUsage = findViewById(R.id.RLfbUsage);
+        RLfbAttention = findViewById(R.id.RLfbAttention);
+        final TextView tvUsage = findViewById(R.id.tvUsage);
+        final TextView tvTutorial = findViewById(R.id.tvTutorial);
+        Button btn = findViewById(R.id.btnNext);
+        final ImageView ivUsage = findViewById(R.id.ivUsage);
 
-        simpleVideoView = (VideoView) findViewById(R.id.videoView);
+        simpleVideoView = findViewById(R.id.videoView);
         // The video is loaded from the app's raw resources by package name and resource ID.
         simpleVideoView.setVideoURI(Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.fake));
 
         SVmap.setVisibility(View.GONE);
         RLfirstboot.setVisibility(View.VISIBLE);
 
-        simpleVideoView = (VideoView) findViewById(R.id.videoView);
+        simpleVideoView = findViewById(R.id.videoView);
         simpleVideoView.setVideoURI(Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.fake));
 
         MediaController mediaController = new MediaController(this);
@@ -834,7 +834,7 @@ public class MapsActivity extends FragmentActivity implements GoogleMap.OnCamera
             }
         });
 
-        mAdView1 = (AdView) findViewById(R.id.adView1);
+        mAdView1 = findViewById(R.id.adView1);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView1.loadAd(adRequest); //Advertisment gets loaded via adRequest.
     }
