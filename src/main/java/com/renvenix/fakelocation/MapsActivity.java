@@ -633,7 +633,7 @@ public class MapsActivity extends FragmentActivity implements GoogleMap.OnCamera
 
     public void CHECKGPSANDSETTINGS() {
         // GpsStatus reflects the system setting only at the moment of the call.
-        locationManager = (LocationManager) getSystemService(this.LOCATION_SERVICE);
+        locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
         GpsStatus = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
         if (GpsStatus == false) {
             AlertDialog.Builder builder;
